@@ -1,0 +1,224 @@
+package com.CMS.sshs;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.Patterns;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.CMS.sshs.client.ControllerChangePassword;
+import com.CMS.sshs.client.ControllerUpdateProfile;
+import com.CMS.sshs.models.UserChangePassword;
+import com.CMS.sshs.models.UserProfile;
+import com.CMS.sshs.models.UserUpdateProfile;
+import com.squareup.picasso.Picasso;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Edits the name and phone of the stored profile and can also change the password. The email is
+ * shown but cannot be edited here.
+ */
+public class EditProfileActivity extends AppCompatActivity {
+    public TextView email;
+    public EditText name, phone, password, oldpassword;
+    public ImageView avatar_img;
+    public ImageButton home, compass, cart;
+    public Button save;
+    private static final String TAG = "";
+    public UserProfile userProfile;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_editprofile);
+        name = findViewById(R.id.name);
+        email = findViewById(R.id.email_prof);
+        phone = findViewById(R.id.phone);
+        password = findViewById(R.id.password);
+        oldpassword = findViewById(R.id.oldpassword);
+        save = findViewById(R.id.btn_save);
+        home = findViewById(R.id.button_home);
+        compass = findViewById(R.id.button_compass);
+        cart = findViewById(R.id.button_card);
+        avatar_img = findViewById(R.id.avatar_img);
+
+        userProfile = new UserProfile();
+
+        // Fills the fields from locally saved user data. The image field is read on the next line,
+        // so it must not be null.
+        userProfile.getUserData(MyApplication.getAppContext());
+        if (!userProfile.image.isEmpty()) {
+            Picasso.get()
+                    .load(userProfile.image)
+                    .into(avatar_img);
+        }
+
+        SharedPreferences sp = getSharedPreferences("userData", MODE_PRIVATE);
+
+        String parName = userProfile.name;
+        String parEmail = userProfile.email;
+        String parPhone = userProfile.phone;
+        // The token is read from the "userData" preferences and sent as a Bearer header. If no
+        // token is stored, the header becomes "Bearer null".
+        String parToken = "Bearer " + sp.getString("token", "null");
+        String parAvatarUrl = userProfile.image;
+
+        name.setText(parName);
+        email.setText(parEmail);
+        phone.setText(parPhone);
+        Log.d(TAG, "onCreate: email " + email);
+        Log.d(TAG, "onCreate: email2222 " + parEmail);
+        home.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.d(TAG, "Compass pressed");
+                Intent MainActivity = new Intent(EditProfileActivity.this, MainActivity.class);
+                EditProfileActivity.this.startActivity(MainActivity);
+            }
+        });
+
+        cart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.d(TAG, "Cart pressed");
+                Intent ProductsActivity = new Intent(EditProfileActivity.this, ProductsActivity.class);
+                EditProfileActivity.this.startActivity(ProductsActivity);
+
+            }
+        });
+
+        compass.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.d(TAG, "Profile pressed");
+                Intent PlaylistActivity = new Intent(EditProfileActivity.this, PlaylistActivity.class);
+                EditProfileActivity.this.startActivity(PlaylistActivity);
+            }
+        });
+
+        save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String par2Name = name.getText().toString();
+                // The email always comes from the loaded profile, never from user input.
+                String par2Email = parEmail;
+                String par2lPhone = phone.getText().toString();
+                String par2lPassword = password.getText().toString();
+                String par2loldPassword = oldpassword.getText().toString();
+                // Only name and phone are required, and the phone is not checked for format.
+                if (!par2Name.isEmpty() && !par2lPhone.isEmpty()) {
+                    Log.d(TAG, "onClick: PARAMS name "+par2Name+"email "+par2lPhone);
+                    UserUpdateProfile userUp = new UserUpdateProfile(par2Name, parEmail, par2lPhone);
+                    // This request and the password request below both start on the same press.
+                    // Neither waits for the other, so their toasts can appear in either order.
+                    new ControllerUpdateProfile().update(parToken, userUp, new Callback<ResponseBody>() {
+                        @Override
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            if (response.isSuccessful()) {
+                                try {
+                                    Log.d(TAG, "onResponse: UPATE");
+                                    String responseResult = null;
+                                    responseResult = response.body().string().trim();
+                                    Log.d("TAG", "onResponse: " + responseResult);
+                                    JSONObject responseJson = new JSONObject(responseResult);
+                                    Log.d("TAG", "onResponse: " + responseJson);
+                                    // The local copy is changed and saved only after the server
+                                    // reply has been parsed as JSON.
+                                    userProfile.email = parEmail;
+                                    userProfile.name = par2Name;
+                                    userProfile.phone = par2lPhone;
+                                    Toast.makeText(EditProfileActivity.this, "Profile updated", Toast.LENGTH_SHORT).show();
+                                    userProfile.saveUserData(MyApplication.getAppContext());
+
+                                    // Reopens the profile screen in a fresh task so it shows the
+                                    // saved values.
+                                    Intent intent = new Intent(EditProfileActivity.this, ProfileActivity.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                                            Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    startActivity(intent);
+                                } catch (IOException | JSONException e) {
+                                    e.printStackTrace();
+                                    Toast.makeText(EditProfileActivity.this, "Please enter correct values", Toast.LENGTH_SHORT).show();
+                                }
+                            } else {
+                                Log.d("QuestionsCallback", "Code: " + response.code() + " Message: " + response.message());
+                                Toast.makeText(EditProfileActivity.this, "Please enter correct values", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+                        }
+                    });
+                    Log.d("ssqssq", "Save pressed");
+                } else {
+                    Log.d("QuestionsCallback", "Code: SMTH got wrong");
+                    Toast.makeText(EditProfileActivity.this, "Please enter correct values", Toast.LENGTH_SHORT).show();
+                }
+
+                // A password change needs both fields filled and a new password that differs from
+                // the old one. The last test reads the old-password field again.
+                if (!par2lPassword.isEmpty() && !par2loldPassword.isEmpty() && !par2lPassword.equals(oldpassword.getText().toString())) {
+                    Log.d(TAG, "onClick: passwords entered");
+                    UserChangePassword userChan = new UserChangePassword(par2lPassword, par2loldPassword);
+                    new ControllerChangePassword().changePassword(parToken, userChan, new Callback<ResponseBody>() {
+                        @Override
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            Log.d(TAG, "onResponse: kwhbvchjbvhekvbe "+String.valueOf(response.body())+"ejkw "+response.isSuccessful());
+                            if (response.isSuccessful()) {
+                                try {
+                                    String responseResult = null;
+                                    responseResult = response.body().string().trim();
+                                    Log.d("TAG", "onResponse: " + responseResult);
+                                    JSONObject responseJson = new JSONObject(responseResult);
+                                    Log.d("TAG", "onResponse: " + responseJson);
+                                    Toast.makeText(EditProfileActivity.this, "Password updated", Toast.LENGTH_SHORT).show();
+                                } catch (IOException | JSONException e) {
+                                    e.printStackTrace();
+                                    Toast.makeText(EditProfileActivity.this, "Please enter correct values", Toast.LENGTH_SHORT).show();
+                                }
+                            } else {
+                                Log.d("QuestionsCallback", "Code: " + response.code() + " Message: " + response.message());
+                                Toast.makeText(EditProfileActivity.this, "Please enter correct values", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+                        }
+                    });
+                } else {
+                    Log.d("QuestionsCallback", "Code: SMTH got wrong");
+                    Toast.makeText(EditProfileActivity.this, "Please enter correct values", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+    }
+
+    private boolean validEmail(String EMAIL) {
+        return Patterns.EMAIL_ADDRESS.matcher(EMAIL).matches();
+    }
+
+}
