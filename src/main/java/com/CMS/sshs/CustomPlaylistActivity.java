@@ -98,14 +98,14 @@ public class CustomPlaylistActivity extends AppCompatActivity {
                 for (MyCustomContent c : allContent) {
                     // Saved entries hold only the content id, so the full record is looked up for
                     // each row.
-                    Content audio = ControllerDB.getInstance().getContentById(c.realmGet$id());
+                    Content audio = ControllerDB.getInstance().getContentById(c.getId());
                     // skip playlist entries whose content no longer exists
                     if (audio == null) {
                         continue;
                     }
                     // The sub-level is expected to exist, because its image field is read below
                     // without a check.
-                    SubLevels subLevel = ControllerDB.getInstance().getSubLevelById(audio.realmGet$sub_level_id());
+                    SubLevels subLevel = ControllerDB.getInstance().getSubLevelById(audio.getSubLvl_id());
 
                     // The "not added" hint is hidden as soon as one valid entry is found. With no
                     // valid entries it keeps the visibility set in the layout.
@@ -121,9 +121,9 @@ public class CustomPlaylistActivity extends AppCompatActivity {
                     // instead of adding one.
                     btnPlusAudio.setImageResource(R.drawable.minus_black);
                     // Copied into finals so that the click listeners below can capture them.
-                    final String content_id = audio.realmGet$id();
-                    final String audioSource = audio.realmGet$audio();
-                    final String pdfSource = audio.realmGet$pdf();
+                    final String content_id = audio.getId();
+                    final String audioSource = audio.getAudio();
+                    final String pdfSource = audio.getPdf();
 
                     btnPlusAudio.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -164,8 +164,8 @@ public class CustomPlaylistActivity extends AppCompatActivity {
                     textAudio.setText(audio.getProduct_name());
                     // The image is loaded only when the sub-level has a non-empty URL. Otherwise
                     // the layout's default image stays.
-                    if (!subLevel.realmGet$sub_level_image().isEmpty()) {
-                        Picasso.get().load(subLevel.realmGet$sub_level_image())
+                    if (!subLevel.getSubLevel_image().isEmpty()) {
+                        Picasso.get().load(subLevel.getSubLevel_image())
                                 .into(imageAudio);
                     }
                     scroll_items2.addView(view);

@@ -116,16 +116,16 @@ public class LoadingActivity extends AppCompatActivity {
                                         else
                                             level.setLevel_isPurchased("1");
                                         ControllerDB.getInstance().loadingLevels(level);
-                                        Log.d(TAG, "onResponse: LDllwldwldlw "+level.realmGet$level_name());
+                                        Log.d(TAG, "onResponse: LDllwldwldlw "+level.getLevel_name());
                                         JSONArray sub_levels = levels.getJSONObject(i).getJSONArray("sub_level");
                                         for(int j=0; j < sub_levels.length(); j++){
                                             SubLevels sub_level = new SubLevels();
                                             sub_level.setSubLevel_id(sub_levels.getJSONObject(j).getString("sub_level_id"));
                                             sub_level.setSubLevel_name(sub_levels.getJSONObject(j).getString("sub_level_name"));
                                             sub_level.setSubLevel_image(sub_levels.getJSONObject(j).getString("sub_level_image"));
-                                            sub_level.setMainLevel_id(level.realmGet$level_id());
+                                            sub_level.setMainLevel_id(level.getLevel_id());
                                             ControllerDB.getInstance().loadingSubLevels(sub_level);
-                                            Log.d(TAG, "onResponse: LDllwldwldlw2 "+sub_level.realmGet$level_id());
+                                            Log.d(TAG, "onResponse: LDllwldwldlw2 "+sub_level.getMainLevel_id());
                                         }
 
                                     }

@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
                     scroll_items.removeAllViewsInLayout();
                     for(final Levels lvl:levels)
                     {
-                        if(lvl.realmGet$is_purchased().equals("1")) {
+                        if(lvl.getIs_purchased().equals("1")) {
                             text_notAdded.setVisibility(View.INVISIBLE);
                             View item = getLayoutInflater().inflate(R.layout.resource_items, null);
                             TextView text1 = (TextView) item.findViewById(R.id.resource_text1);
@@ -119,9 +119,9 @@ public class MainActivity extends AppCompatActivity {
                             ImageView background = (ImageView) item.findViewById(R.id.resource_image_background);
                             ImageButton play = (ImageButton) item.findViewById(R.id.resource_image_play);
                             ImageButton lock = (ImageButton) item.findViewById(R.id.resource_image_lock);
-                            String lvlId = lvl.realmGet$level_id();
-                            lvl.realmGet$level_name();
-                            lvl.realmGet$level_image();
+                            String lvlId = lvl.getLevel_id();
+                            lvl.getLevel_name();
+                            lvl.getLevel_image();
                             item.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -131,12 +131,12 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             });
 
-                            text1.setText(lvl.realmGet$level_name());
+                            text1.setText(lvl.getLevel_name());
                             text1.setVisibility(View.INVISIBLE);
                             text2.setText(ControllerDB.getInstance().getContentByLvlId(lvlId).size() + " tracks");
-                            if (!lvl.realmGet$level_image().isEmpty())
-                                Picasso.get().load(lvl.realmGet$level_image()).into(background);
-                            if (lvl.realmGet$is_purchased().equals("1")) {
+                            if (!lvl.getLevel_image().isEmpty())
+                                Picasso.get().load(lvl.getLevel_image()).into(background);
+                            if (lvl.getIs_purchased().equals("1")) {
                                 lock.setVisibility(View.INVISIBLE);
                                 play.setVisibility(View.VISIBLE);
                             } else {

@@ -188,11 +188,11 @@ public class PlayerActivity extends AppCompatActivity {
             }
             // gif must not be null here, since isEmpty is called on it. An empty value is only
             // logged.
-            if(cont.realmGet$gif().isEmpty()){
-                Log.d("31312321332312", "initTrack: "+cont.realmGet$product_name());
+            if(cont.getGif().isEmpty()){
+                Log.d("31312321332312", "initTrack: "+cont.getProduct_name());
             }
 
-            final String productname = cont.realmGet$product_name();
+            final String productname = cont.getProduct_name();
             // Every caller runs on the main thread, so runOnUiThread executes this body at once
             // rather than queueing it.
             runOnUiThread(new Runnable() {
@@ -204,8 +204,8 @@ public class PlayerActivity extends AppCompatActivity {
                 }
             });
 
-            Log.d("TAG", "initTrack: EBAAAATN "+ cont.realmGet$product_name() +"welkjfweojfwelfew ++++ "  + track_text.getText());
-            ControllerAudio.getInstance().setAudio(cont.realmGet$audio(),cont.realmGet$sub_level_id(),cont.realmGet$id(),isMyPlaylist);
+            Log.d("TAG", "initTrack: EBAAAATN "+ cont.getProduct_name() +"welkjfweojfwelfew ++++ "  + track_text.getText());
+            ControllerAudio.getInstance().setAudio(cont.getAudio(),cont.getSubLvl_id(),cont.getId(),isMyPlaylist);
         }
         StartInvoke(); //start progress and trackText
 

@@ -147,16 +147,16 @@ public class PlaylistActivity extends AppCompatActivity {
                     // is_purchased is a string flag. "0" hides the add button and any other value
                     // shows it, but opening content needs exactly "1". Any other value therefore
                     // shows the button yet still opens the dialog.
-                    if(levels.realmGet$is_purchased().equals("0")){
+                    if(levels.getIs_purchased().equals("0")){
                         btn_plus_audio.setVisibility(View.GONE);
                     }else btn_plus_audio.setVisibility(View.VISIBLE);
 
                     // Items already in my content keep the button hidden and get no handler. For
                     // other items, the button adds the item once and then hides itself.
-                    if(ControllerDB.getInstance().getMyContentById(content.realmGet$id()) != null) {
+                    if(ControllerDB.getInstance().getMyContentById(content.getId()) != null) {
                         btn_plus_audio.setVisibility(View.INVISIBLE);
                     } else {
-                        final String idContent = content.realmGet$id();
+                        final String idContent = content.getId();
                         btn_plus_audio.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -165,9 +165,9 @@ public class PlaylistActivity extends AppCompatActivity {
                             }
                         });
                     }
-                    final String contentId = content.realmGet$id();
-                    final String audioSource = content.realmGet$audio();
-                    final String pdfSource = content.realmGet$pdf();
+                    final String contentId = content.getId();
+                    final String audioSource = content.getAudio();
+                    final String pdfSource = content.getPdf();
                     // The album name and image are applied inside the loop, so a sub level with no
                     // content leaves them unset.
                     album_name.setText(albumNameValue);
@@ -176,7 +176,7 @@ public class PlaylistActivity extends AppCompatActivity {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (levels.realmGet$is_purchased().equals("1")) {
+                            if (levels.getIs_purchased().equals("1")) {
                                 // Audio takes precedence over the PDF: an item with both opens the
                                 // player. isMyPlaylist is not passed, so the player treats it as
                                 // false.
@@ -195,11 +195,11 @@ public class PlaylistActivity extends AppCompatActivity {
                                     Toast.makeText(PlaylistActivity.this, "Source is empty, Alex add audio please", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                Log.d(TAG, "onClick: dibilniy "+levels.realmGet$level_id());
+                                Log.d(TAG, "onClick: dibilniy "+levels.getLevel_id());
                                 // The dialog receives the level id. The window background is made
                                 // transparent so the dialog shows without the default frame behind
                                 // its layout.
-                                CustomDialogClass cdc = new CustomDialogClass(PlaylistActivity.this,levels.realmGet$level_id());
+                                CustomDialogClass cdc = new CustomDialogClass(PlaylistActivity.this,levels.getLevel_id());
                                 cdc.getWindow().setBackgroundDrawable(
                                         new ColorDrawable(Color.TRANSPARENT));
                                 cdc.show();

@@ -230,7 +230,7 @@ public class ControllerDB {
 
         for (MyCustomContent c : myCustomContents)
         {
-            Content content = realm.where(Content.class).equalTo("id",c.realmGet$id()).findFirst();
+            Content content = realm.where(Content.class).equalTo("id",c.getId()).findFirst();
             contents.add(content);
         }
         return contents;

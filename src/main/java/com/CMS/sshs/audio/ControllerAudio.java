@@ -208,7 +208,7 @@ public class ControllerAudio {
             int a = 0;
             Content content = ControllerDB.getInstance().getContentById(id_content);
             for(int i=0;i<albums.size();i++){
-                if(albums.get(i).realmGet$id().equals(content.realmGet$id())){
+                if(albums.get(i).getId().equals(content.getId())){
                     Log.d("Constraints", "nextTrack: wrj2eior"+i);
                     a = i;
                     break;
@@ -216,11 +216,11 @@ public class ControllerAudio {
             }
 
             if (a < (albums.size() - 1)) {
-                return albums.get(a+1).realmGet$id();
+                return albums.get(a+1).getId();
             } else {
 
 
-                return albums.get(0).realmGet$id();
+                return albums.get(0).getId();
             }
         }
         return null;
@@ -234,7 +234,7 @@ public class ControllerAudio {
             int a = 0;
             Content content = ControllerDB.getInstance().getContentById(id_content);
             for(int i=0;i<albums.size();i++){
-                if(albums.get(i).realmGet$id().equals(content.realmGet$id())){
+                if(albums.get(i).getId().equals(content.getId())){
                     Log.d("Constraints", "nextTrack: wrj2eior"+i);
                     a = i;
                     break;
@@ -243,10 +243,10 @@ public class ControllerAudio {
             // From the first track, or when the id is not found, this wraps to the last track.
             if (a > 0) {
 
-                return albums.get(a-1).realmGet$id();
+                return albums.get(a-1).getId();
             }else{
 
-                return albums.get(albums.size() - 1).realmGet$id();
+                return albums.get(albums.size() - 1).getId();
             }
         }
 
