@@ -1,0 +1,152 @@
+package com.CMS.sshs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.CMS.sshs.DB.ControllerDB;
+import com.CMS.sshs.audio.ControllerAudio;
+import com.github.barteksc.pdfviewer.PDFView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** Jobs 9 and 10: playing a track downloaded from the server, reading a PDF fetched from it. */
+public class MediaTest extends AppTest {
+
+    @Before
+    public void knowTheTracks() {
+        for (String folder : new String[]{"audio", "temp_audio"}) {
+            for (int track = 1; track <= 6; track++) {
+                String path = app().getCacheDir() + "/" + folder + "/track" + track + ".wav";
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(180000, 0));
+            }
+        }
+    }
+
+    static PlayerActivity play(String contentId, boolean isMyPlaylist) throws InterruptedException {
+        PlayerActivity player = launch(PlayerActivity.class, new Intent(app(), PlayerActivity.class)
+                .putExtra("id_content", contentId).putExtra("isMyPlaylist", isMyPlaylist));
+        waitFor(() -> ControllerAudio.getInstance().isDownload);
+        return player;
+    }
+
+    static String trackName(PlayerActivity player) {
+        return ((TextView) player.findViewById(R.id.text_track_name)).getText().toString();
+    }
+
+    static int icon(PlayerActivity player) {
+        return shadowOf(((ImageButton) player.findViewById(R.id.btn_play_pause)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void trackDownloadsToTheCacheAndPlays() throws Exception {
+        signInAndLoad();
+        PlayerActivity player = play("1", false);
+        assertEquals("Track One", trackName(player));
+        File cached = new File(app().getCacheDir(), "audio/track1.wav");
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/track1.wav")), Files.readAllBytes(cached.toPath()));
+        assertFalse(new File(app().getCacheDir(), "temp_audio/track1.wav").exists());
+        assertEquals("3:00", ControllerAudio.getInstance().trackLenght());
+
+        click(player, R.id.btn_play_pause);
+        assertEquals(R.drawable.player_btn_play, icon(player));
+        click(player, R.id.btn_play_pause);
+        assertEquals(R.drawable.player_btn_pause, icon(player));
+
+        click(player, R.id.btn_player_add);
+        assertNotNull(ControllerDB.getInstance().getMyContentById("1"));
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.btn_player_add).getVisibility());
+
+        // a second opening plays the cached file, with no network
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ControllerAudio.getInstance().onDestroy();
+        play("1", false);
+    }
+
+    static void waitForTime(String time) throws InterruptedException {
+        waitFor(() -> ControllerAudio.getInstance().getCurrentTime().equals(time));
+    }
+
+    @Test
+    public void seekingAndStepsMoveThePosition() throws Exception {
+        signInAndLoad();
+        PlayerActivity player = play("2", false);
+        click(player, R.id.btn_play_pause);
+        SeekBar bar = player.findViewById(R.id.progressBar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(50);
+        listener.onStopTrackingTouch(bar);
+        waitForTime("1:30");
+        assertEquals(50, ControllerAudio.getInstance().getProgress());
+        click(player, R.id.step_by_30_next);
+        waitForTime("2:00");
+        click(player, R.id.step_by_30_back);
+        waitForTime("1:30");
+        click(player, R.id.btn_play_pause);
+    }
+
+    @Test
+    public void nextAndPreviousMoveThroughTheQueue() throws Exception {
+        signInAndLoad();
+        PlayerActivity player = play("1", false);
+        click(player, R.id.track_next);
+        assertEquals("Track Two", trackName(player));
+        click(player, R.id.track_prev);
+        click(player, R.id.track_prev);
+        assertEquals("Track Three", trackName(player));
+        waitFor(() -> ControllerAudio.getInstance().isDownload);
+
+        ControllerDB.getInstance().addToMyContent("6");
+        ControllerDB.getInstance().addToMyContent("2");
+        PlayerActivity mine = play("6", true);
+        click(mine, R.id.track_next);
+        assertEquals("Track Two", trackName(mine));
+        click(mine, R.id.track_next);
+        assertEquals("Evening Track", trackName(mine));
+        waitFor(() -> ControllerAudio.getInstance().isDownload);
+    }
+
+    @Test
+    public void missingTrackFailsWithoutACrash() throws Exception {
+        signInAndLoad();
+        ControllerDB.getInstance().loadingContent("[{id:'9',id_level:'1',sub_level_id:'11',product_name:'Lost',gif:'',"
+                + "audio:'" + app().getString(R.string.base_url) + "files/missing.wav',pdf:''}]");
+        PlayerActivity player = launch(PlayerActivity.class, new Intent(app(), PlayerActivity.class).putExtra("id_content", "9"));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Lost", trackName(player));
+        assertFalse(ControllerAudio.getInstance().isDownload);
+        assertFalse(new File(app().getCacheDir(), "audio/missing.wav").exists());
+    }
+
+    @Test
+    public void pdfIsFetchedIntoTheViewer() throws Exception {
+        signInAndLoad();
+        String pdf = ControllerDB.getInstance().getContentById("4").getPdf();
+        PDFReaderActivity reader = launch(PDFReaderActivity.class, new Intent(app(), PDFReaderActivity.class).putExtra("pdf", pdf));
+        PDFView view = reader.findViewById(R.id.pdfView);
+        waitFor(() -> view.getDocumentBytes() != null);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/guide.pdf")), view.getDocumentBytes());
+    }
+}
