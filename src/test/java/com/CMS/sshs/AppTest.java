@@ -73,21 +73,18 @@ public abstract class AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static void assertStarts(Activity activity, Class<?> screen) throws InterruptedException {
+    /** Waits for the screen that the activity starts next, checks that it is this one, and returns its intent. */
+    static Intent assertStarts(Activity activity, Class<?> screen) throws InterruptedException {
         Intent next = nextIntent(activity);
         if (!next.getComponent().getClassName().equals(screen.getName())) {
             fail("Started " + next.getComponent().getClassName() + ", not " + screen.getName());
         }
+        return next;
     }
 
     /** Starts the screen that the activity starts next. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T follow(Activity activity, Class<T> screen) throws InterruptedException {
-        Intent next = nextIntent(activity);
-        if (!next.getComponent().getClassName().equals(screen.getName())) {
-            fail("Started " + next.getComponent().getClassName() + ", not " + screen.getName());
-        }
-        return launch(screen, next);
+        return launch(screen, assertStarts(activity, screen));
     }
 
     /** Answers the sign-in screen that the activity opened for result: an account, or null to cancel. */

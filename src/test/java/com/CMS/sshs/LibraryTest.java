@@ -78,8 +78,7 @@ public class LibraryTest extends AppTest {
         assertEquals(View.INVISIBLE, track.findViewById(R.id.btnPlusAudio).getVisibility());
 
         track.performClick();
-        Intent player = nextIntent(playlist);
-        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        Intent player = assertStarts(playlist, PlayerActivity.class);
         assertEquals("1", player.getStringExtra("id_content"));
         row(playlist, R.id.scroll_items_layout2, 3).performClick();
         assertTrue(nextIntent(playlist).getStringExtra("pdf").endsWith("/files/guide.pdf"));
