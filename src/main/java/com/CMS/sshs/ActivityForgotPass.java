@@ -88,7 +88,7 @@ public class ActivityForgotPass extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                Toast.makeText(ActivityForgotPass.this, "No internet connection!", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else {

@@ -103,8 +103,7 @@ public class CustomPlaylistActivity extends AppCompatActivity {
                     if (audio == null) {
                         continue;
                     }
-                    // The sub-level is expected to exist, because its image field is read below
-                    // without a check.
+                    // The sub-level may be missing, and then the row keeps the layout's image.
                     SubLevels subLevel = ControllerDB.getInstance().getSubLevelById(audio.getSubLvl_id());
 
                     // The "not added" hint is hidden as soon as one valid entry is found. With no
@@ -164,7 +163,7 @@ public class CustomPlaylistActivity extends AppCompatActivity {
                     textAudio.setText(audio.getProduct_name());
                     // The image is loaded only when the sub-level has a non-empty URL. Otherwise
                     // the layout's default image stays.
-                    if (!subLevel.getSubLevel_image().isEmpty()) {
+                    if (subLevel != null && !subLevel.getSubLevel_image().isEmpty()) {
                         Picasso.get().load(subLevel.getSubLevel_image())
                                 .into(imageAudio);
                     }

@@ -167,7 +167,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                            Toast.makeText(EditProfileActivity.this, "No internet connection!", Toast.LENGTH_SHORT).show();
                         }
                     });
                     Log.d("ssqssq", "Save pressed");
@@ -205,10 +205,10 @@ public class EditProfileActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                            Toast.makeText(EditProfileActivity.this, "No internet connection!", Toast.LENGTH_SHORT).show();
                         }
                     });
-                } else {
+                } else if (!par2lPassword.isEmpty() || !par2loldPassword.isEmpty()) {
                     Log.d("QuestionsCallback", "Code: SMTH got wrong");
                     Toast.makeText(EditProfileActivity.this, "Please enter correct values", Toast.LENGTH_SHORT).show();
                 }

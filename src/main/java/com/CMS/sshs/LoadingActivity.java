@@ -51,7 +51,7 @@ public class LoadingActivity extends AppCompatActivity {
                                 try {
 
                                     String string = response.body().string();
-                                    Log.d("1111", "'213123123_ " + string);
+                                    Log.d("1111", "'213123123_ ");
                                     JSONObject responseresp = new JSONObject(string);
                                     UserProfile userProfile = new UserProfile(
 
@@ -90,7 +90,7 @@ public class LoadingActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                            Toast.makeText(LoadingActivity.this, "Error", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -147,7 +147,14 @@ public class LoadingActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                            // An unreachable server is handled as no network: home on the cached library.
+                            Toast.makeText(LoadingActivity.this, "No internet connection!", Toast.LENGTH_SHORT).show();
+                            if(ControllerDB.getInstance().getAllLevels().size()>0)
+                            {
+                                Intent goToMain = new Intent(LoadingActivity.this, MainActivity.class);
+                                goToMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startActivity(goToMain);
+                            }
                         }
                     });
         }

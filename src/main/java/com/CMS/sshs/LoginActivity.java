@@ -111,6 +111,7 @@ public class LoginActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                Toast.makeText(LoginActivity.this, "No internet connection!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     );
@@ -219,6 +220,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
+                            Toast.makeText(LoginActivity.this, "Unavailable Google login", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -279,6 +281,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                            Toast.makeText(LoginActivity.this, "Unavailable Facebook login", Toast.LENGTH_SHORT).show();
                                         }
 
                                     }

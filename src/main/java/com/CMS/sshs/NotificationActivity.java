@@ -48,17 +48,16 @@ public class NotificationActivity extends AppCompatActivity {
         notifi_switch.setChecked(nt_sw_status);
         sound_switch.setChecked(sound_sw_status);
         vibro_switch.setChecked(vibro_sw_status);
-        // This runs on every creation, not only on first launch. It either silences the ringer
-        // right away or opens the system Do Not Disturb access screen.
+        // This runs on every creation, not only on first launch. Without Do Not Disturb access it
+        // opens the system access screen, which the ringer changes below need.
         requestMutePermissions();
 
 
-        // All three listeners read and flip the same isChecked_status field. Each one picks its
-        // branch from that field rather than from isChecked.
+        // Each listener picks its branch from the switch's new isChecked state.
         notifi_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
-                if (isChecked_status){
+                if (!isChecked){
                     isChecked_status = false;
                     OneSignal.setSubscription(false);
                     notifi_switch.setChecked(false);
@@ -80,10 +79,10 @@ public class NotificationActivity extends AppCompatActivity {
         sound_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (!isChecked_status) {
+                if (!isChecked) {
                         audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                         Log.v("Soiund Switch State=", "" + isChecked);
-                        sound_switch.setChecked(true);
+                        sound_switch.setChecked(false);
                         isChecked_status = true;
                         SharedPreferences.Editor editor = getSharedPreferences("userData",MODE_PRIVATE).edit();
                         editor.putBoolean("sound_switch_status",false);
@@ -91,7 +90,7 @@ public class NotificationActivity extends AppCompatActivity {
 
                 } else {
                         audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                    sound_switch.setChecked(false);
+                    sound_switch.setChecked(true);
                     isChecked_status = false;
                     SharedPreferences.Editor editor = getSharedPreferences("userData",MODE_PRIVATE).edit();
                     editor.putBoolean("sound_switch_status",true);
@@ -105,9 +104,9 @@ public class NotificationActivity extends AppCompatActivity {
         vibro_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (!isChecked_status) {
+                if (!isChecked) {
                     isChecked_status = true;
-                    vibro_switch.setChecked(true);
+                    vibro_switch.setChecked(false);
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                     Log.v("Vibro Switch State=", "" + isChecked);
                     SharedPreferences.Editor editor = getSharedPreferences("userData",MODE_PRIVATE).edit();
@@ -115,7 +114,7 @@ public class NotificationActivity extends AppCompatActivity {
                     editor.apply();
                 } else {
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                    vibro_switch.setChecked(false);
+                    vibro_switch.setChecked(true);
                     isChecked_status = false;
 
                     SharedPreferences.Editor editor = getSharedPreferences("userData",MODE_PRIVATE).edit();
@@ -127,15 +126,12 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     /**
-     * Below API 23 the ringer can be changed without any grant, and 0 is RINGER_MODE_SILENT. From
-     * API 23 on, going silent needs notification policy access.
+     * Below API 23 the ringer can be changed without any grant. From API 23 on, going silent needs
+     * notification policy access.
      */
     private void requestMutePermissions(){
         try {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-                audioManager.setRingerMode(0);
-            }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 requestForDoNotDisturbPermissionOrSetDoNotDisturbForApi23AndUp();
             }
         }catch (SecurityException e){
@@ -146,12 +142,8 @@ public class NotificationActivity extends AppCompatActivity {
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void requestForDoNotDisturbPermissionOrSetDoNotDisturbForApi23AndUp() {
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        // With access granted, the ringer goes silent at once. Otherwise the user is sent to the
-        // system access screen and the ringer is left as it is.
-        if (notificationManager.isNotificationPolicyAccessGranted()) {
-            AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-            audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        } else {
+        // Without access the user is sent to the system access screen. The ringer is left as it is.
+        if (!notificationManager.isNotificationPolicyAccessGranted()) {
             Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
             startActivityForResult(intent, ON_DO_NOT_DISTURB_CALLBACK_CODE);
         }

@@ -35,6 +35,7 @@ public class PlayerActivity extends AppCompatActivity {
     private String Tag = "player";
     private boolean touchTabBar= false;
     private boolean isMyPlaylist;
+    private String content_id;
 
 
     @RequiresApi(api = Build.VERSION_CODES.ECLAIR_MR1)
@@ -59,7 +60,7 @@ public class PlayerActivity extends AppCompatActivity {
         customPlaylist = findViewById(R.id.btn_playlist);
 
 
-        String content_id = getIntent().getStringExtra("id_content");
+        content_id = getIntent().getStringExtra("id_content");
 
         // Defaults to false when the extra is missing, as it is when PlaylistActivity starts this
         // screen.
@@ -174,6 +175,7 @@ public class PlayerActivity extends AppCompatActivity {
         final Content cont = ControllerDB.getInstance().getContentById(content_id);
         MyCustomContent myContent = ControllerDB.getInstance().getMyContentById(content_id);
         if(cont != null){
+            this.content_id = content_id;
             // thread is null only on the first call. Later calls stop the old poll loop and tear
             // down the audio before the next track is set.
             if(thread != null) {
@@ -265,6 +267,9 @@ public class PlayerActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(thread != null) {
+            thread.interrupt();
+        }
 
     }
 

@@ -1,6 +1,7 @@
 package com.CMS.sshs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,10 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.CMS.sshs.DB.ControllerDB;
+import com.CMS.sshs.server.StubServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-6 and 15: signing in, restoring a password, loading the library, editing the profile. */
@@ -30,6 +33,9 @@ public class AccountsTest extends AppTest {
         assertEquals(2, ControllerDB.getInstance().getSubLevelsByLvlId("1").size());
         assertEquals(8, ControllerDB.getInstance().getAllContent().size());
         assertEquals("Alex Member", ((TextView) main.findViewById(R.id.text_name)).getText().toString());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains("5550100"));
+        }
     }
 
     @Test
@@ -50,6 +56,10 @@ public class AccountsTest extends AppTest {
     public void loadingWithoutNetworkGoesHomeOnTheCachedLibrary() throws Exception {
         signInAndLoad();
         ControllerDB.getInstance().init(); // a new start reads the library from its file
+        StubServer.stop(); // the server can't be reached
+        assertStarts(launch(LoadingActivity.class), MainActivity.class);
+        assertTrue(ShadowToast.showedToast("No internet connection!"));
+
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         LoadingActivity loading = launch(LoadingActivity.class);

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Switch;
@@ -121,6 +124,11 @@ public class LibraryTest extends AppTest {
         assertNull(ControllerDB.getInstance().getMyContentById("4"));
         CustomPlaylistActivity again = follow(mine, CustomPlaylistActivity.class);
         assertEquals(1, rows(again, R.id.scroll_items_layout2));
+
+        // content whose sub level is no longer in the library still shows
+        ControllerDB.getInstance().loadingContent("[{id:'9',id_level:'1',sub_level_id:'99',product_name:'Retired',gif:'',audio:'',pdf:''}]");
+        ControllerDB.getInstance().addToMyContent("9");
+        assertEquals("Retired", text(row(launch(CustomPlaylistActivity.class), R.id.scroll_items_layout2, 0), R.id.textAudio));
     }
 
     @Test
@@ -162,19 +170,40 @@ public class LibraryTest extends AppTest {
 
     @Test
     public void notificationSwitchesKeepTheirStates() throws Exception {
+        shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
         NotificationActivity settings = launch(NotificationActivity.class);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         Switch push = settings.findViewById(R.id.not_switch);
         assertTrue(push.isChecked());
         push.performClick();
         assertFalse(OneSignal.isSubscribed());
         assertFalse(userData().getBoolean("notifi_switch_status", true));
-        push.performClick();
+
+        Switch sound = settings.findViewById(R.id.sound_switch);
+        sound.performClick();
+        assertFalse(sound.isChecked());
+        assertFalse(userData().getBoolean("sound_switch_status", true));
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        Switch vibration = settings.findViewById(R.id.vibr_switch);
+        vibration.performClick();
+        assertFalse(vibration.isChecked());
+        assertFalse(userData().getBoolean("vibro_switch_status", true));
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+
+        // switches saved off turn on
+        NotificationActivity again = launch(NotificationActivity.class);
+        Switch pushAgain = again.findViewById(R.id.not_switch);
+        assertFalse(pushAgain.isChecked());
+        pushAgain.performClick();
+        assertTrue(pushAgain.isChecked());
         assertTrue(OneSignal.isSubscribed());
         assertTrue(userData().getBoolean("notifi_switch_status", false));
-
-        click(settings, R.id.sound_switch);
-        click(settings, R.id.vibr_switch);
-        assertTrue(userData().contains("sound_switch_status"));
-        assertTrue(userData().contains("vibro_switch_status"));
+        Switch soundAgain = again.findViewById(R.id.sound_switch);
+        assertFalse(soundAgain.isChecked());
+        soundAgain.performClick();
+        assertTrue(soundAgain.isChecked());
+        assertTrue(userData().getBoolean("sound_switch_status", false));
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 }

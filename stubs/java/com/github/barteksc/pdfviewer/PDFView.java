@@ -1,6 +1,6 @@
 // Stand-in for the PDF viewer (a renderer on native pdfium, not rebuilt here): a View that takes
 // the viewer's settings and, on load(), reads the whole document stream off the main thread and
-// keeps its bytes. It draws nothing.
+// keeps its bytes, opening on the default page (counted from 0). It draws nothing.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -18,6 +18,7 @@ import java.io.InputStream;
 
 public class PDFView extends View {
     private byte[] document;
+    private int currentPage;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,14 +33,20 @@ public class PDFView extends View {
         return document;
     }
 
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
     public class Configurator {
         private final InputStream stream;
+        private int defaultPage;
 
         private Configurator(InputStream stream) {
             this.stream = stream;
         }
 
         public Configurator defaultPage(int page) {
+            defaultPage = page;
             return this;
         }
 
@@ -74,6 +81,7 @@ public class PDFView extends View {
                     }
                     new Handler(Looper.getMainLooper()).post(() -> {
                         document = bytes.toByteArray();
+                        currentPage = defaultPage;
                         invalidate();
                     });
                 } catch (IOException e) {

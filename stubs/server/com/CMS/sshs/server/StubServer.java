@@ -40,6 +40,12 @@ public final class StubServer {
         TOKENS.clear();
     }
 
+    /** Stops answering, as a server that can't be reached; the next start binds again. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();

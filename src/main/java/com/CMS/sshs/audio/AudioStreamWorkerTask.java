@@ -57,8 +57,8 @@ public class AudioStreamWorkerTask extends AsyncTask<String, Integer, Integer> {
 
         Log.d(TAG, "doInBackground: 329180938203918");
 
-        // This is only an existence check on the audio folder path, so any file there counts as
-        // cached, even an empty one.
+        // Only a non-empty file in the audio folder counts as cached. An empty one, left by a
+        // download that did not finish, is downloaded again.
         if (Util.isFileDownloaded(strings[0],context)){
             Log.d(TAG, "doInBackground: FileDownloaded");
             // This callback runs on the worker thread, not the main thread. Returning 3 makes
@@ -171,7 +171,7 @@ public class AudioStreamWorkerTask extends AsyncTask<String, Integer, Integer> {
 
         // The temp file is complete only when the result is 0. It is copied and then deleted, so
         // the full file gets content only after the whole download. If the copy fails, the temp
-        // file stays and no callback fires.
+        // file stays and onFailed fires.
         if(i == 0) {
             try {
                 Util.copy(tempFile, fullFile);
@@ -183,6 +183,9 @@ public class AudioStreamWorkerTask extends AsyncTask<String, Integer, Integer> {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                if(downloadCallback!=null){
+                    downloadCallback.onFailed();
+                }
             }
 
 
@@ -206,7 +209,7 @@ public class AudioStreamWorkerTask extends AsyncTask<String, Integer, Integer> {
         super.onProgressUpdate(values);
 
 
-        if(downloadCallback!=null){
+        if(downloadCallback!=null && !isCancelled()){
             // tempFile is always set here, because createFiles runs before the read loop that
             // publishes progress.
             downloadCallback.onProgressUpdate(values[0],tempFile.getAbsolutePath());

@@ -52,6 +52,9 @@ public class ControllerAudio {
         if(mp!=null && mp.isPlaying()){
             mp.stop();
         }
+        if(mp!=null){
+            mp.release();
+        }
         // Each track gets a new player, so the setDataSource calls that follow start from the idle
         // state.
         mp = new MediaPlayer();
@@ -59,6 +62,8 @@ public class ControllerAudio {
         // isDownload stays false until a complete file is loaded. Seeking, duration and progress
         // all depend on it.
         isDownload = false;
+        // A new track plays even when the previous one was paused.
+        pause = false;
 
         this.url  =url;
         this.sub_level_id = sub_level_id;
@@ -75,6 +80,10 @@ public class ControllerAudio {
         // attempts are made until the next setAudio.
         isPlayPass = true;
 
+        // The previous track's download must not go on feeding this player.
+        if(audioStreamWorkerTask!=null){
+            audioStreamWorkerTask.cancel(true);
+        }
         audioStreamWorkerTask = new AudioStreamWorkerTask(MyApplication.getAppContext());
         audioStreamWorkerTask.setOnDownloadCallback(new AudioStreamWorkerTask.DownloadCallback() {
 
@@ -139,16 +148,16 @@ public class ControllerAudio {
                 int currentPosition = mp.getCurrentPosition();
                 isDownload = true;
 
-                // setDataSource needs an idle player, so a playing player is stopped and reset
-                // first.
+                // setDataSource needs an idle player, so a playing player is stopped, and any player
+                // (paused or finished too) is reset first.
                 if (mp.isPlaying()) {
                     mp.stop();
-                    mp.reset();
 
                     Log.d("Constraints", "onFinished: CURRENT POSITION"+currentPosition);
 
                     Log.d("Constraints", "onFinished: FULLLSLLS"+path);
                 }
+                mp.reset();
                 try {
                     mp.setDataSource(path);
                     Log.d("Constraints", "onAudoiExist: 1111");
@@ -165,6 +174,7 @@ public class ControllerAudio {
 
 
                 } catch (Exception e) {
+                    isDownload = false;
                     e.printStackTrace();
                 }
             }
@@ -375,7 +385,7 @@ public class ControllerAudio {
 
         if(mp!=null){
             mp.stop();
-            mp.reset();
+            mp.release();
             mp = null;
         }
 

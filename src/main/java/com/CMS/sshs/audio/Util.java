@@ -90,14 +90,14 @@ public class Util {
     }
 
     /**
-     * Checks existence only. Unlike getFilePath, this creates neither the folder nor the file.
+     * Only a non-empty file counts. Unlike getFilePath, this creates neither the folder nor the file.
      */
     public static boolean isFileDownloaded(String url,Context context){
         String cacheDir = context.getCacheDir().getAbsolutePath();
         String[] parts = url.split("/");
         String fileNameURL = parts[parts.length - 1];
         Log.d("Constraints", "getTempFilePath_downloaded_: utils"+fileNameURL+"___"+url);
-        return new File(cacheDir+"/audio/"+fileNameURL).exists();
+        return new File(cacheDir+"/audio/"+fileNameURL).length() > 0;
     }
 
     public static boolean isFileDownloadedPDF(String url,Context context){
@@ -105,7 +105,7 @@ public class Util {
         String[] parts = url.split("/");
         String fileNameURL = parts[parts.length - 1];
         Log.d("Constraints", "getTempFilePath: utils"+fileNameURL+"___"+url);
-        return new File(cacheDir+"/temp_pdf/"+fileNameURL).exists();
+        return new File(cacheDir+"/temp_pdf/"+fileNameURL).length() > 0;
     }
 
 

@@ -3,6 +3,7 @@ package com.CMS.sshs.pdf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.CMS.sshs.MyApplication;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -50,6 +51,7 @@ public class PDFWorker extends AsyncTask<String, Void, InputStream> {
                 pdfStream = new BufferedInputStream(urlConnection.getInputStream());
             } else {
                 pdfStream = null;
+                urlConnection.disconnect();
             }
             return pdfStream;
         } catch (IOException ioe) {
@@ -59,13 +61,16 @@ public class PDFWorker extends AsyncTask<String, Void, InputStream> {
 
     @Override
     protected void onPostExecute(InputStream inputStream) {
+        if (inputStream == null) {
+            Toast.makeText(MyApplication.getAppContext(), "Unable to fetch PDF from server", Toast.LENGTH_SHORT).show();
+        }
         pdfViewer
                 .fromStream(inputStream)
-                .defaultPage(1)
+                .defaultPage(0)
                 .enableAnnotationRendering(true)
                 .scrollHandle(new DefaultScrollHandle(MyApplication.getAppContext()))
                 .spacing(10)
-                .enableAnnotationRendering(false)
+                .enableAnnotationRendering(true)
                 .enableAntialiasing(true)
                 .load();
         progressDialog.dismiss();
