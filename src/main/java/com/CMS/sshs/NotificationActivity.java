@@ -24,7 +24,6 @@ import com.onesignal.OneSignal;
 public class NotificationActivity extends AppCompatActivity {
     private static final int ON_DO_NOT_DISTURB_CALLBACK_CODE = 0;
     public Switch notifi_switch,sound_switch,vibro_switch;
-    public boolean isChecked_status= true;
     public AudioManager audioManager;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,15 +57,11 @@ public class NotificationActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
                 if (!isChecked){
-                    isChecked_status = false;
                     OneSignal.setSubscription(false);
-                    notifi_switch.setChecked(false);
                     SharedPreferences.Editor editor = getSharedPreferences("userData",MODE_PRIVATE).edit();
                     editor.putBoolean("notifi_switch_status",false);
                     editor.apply();
                 }else {
-                    isChecked_status = true;
-                    notifi_switch.setChecked(true);
                     OneSignal.setSubscription(true);
 
                     SharedPreferences.Editor editor = getSharedPreferences("userData",MODE_PRIVATE).edit();
@@ -82,16 +77,12 @@ public class NotificationActivity extends AppCompatActivity {
                 if (!isChecked) {
                         audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                         Log.v("Soiund Switch State=", "" + isChecked);
-                        sound_switch.setChecked(false);
-                        isChecked_status = true;
                         SharedPreferences.Editor editor = getSharedPreferences("userData",MODE_PRIVATE).edit();
                         editor.putBoolean("sound_switch_status",false);
                         editor.apply();
 
                 } else {
                         audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                    sound_switch.setChecked(true);
-                    isChecked_status = false;
                     SharedPreferences.Editor editor = getSharedPreferences("userData",MODE_PRIVATE).edit();
                     editor.putBoolean("sound_switch_status",true);
                     editor.apply();
@@ -105,8 +96,6 @@ public class NotificationActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!isChecked) {
-                    isChecked_status = true;
-                    vibro_switch.setChecked(false);
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                     Log.v("Vibro Switch State=", "" + isChecked);
                     SharedPreferences.Editor editor = getSharedPreferences("userData",MODE_PRIVATE).edit();
@@ -114,8 +103,6 @@ public class NotificationActivity extends AppCompatActivity {
                     editor.apply();
                 } else {
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                    vibro_switch.setChecked(true);
-                    isChecked_status = false;
 
                     SharedPreferences.Editor editor = getSharedPreferences("userData",MODE_PRIVATE).edit();
                     editor.putBoolean("vibro_switch_status",true);
