@@ -142,6 +142,7 @@ public class SingUpActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Toast.makeText(SingUpActivity.this, "Unavailable sign up", Toast.LENGTH_SHORT).show();
             }
         });
     }
