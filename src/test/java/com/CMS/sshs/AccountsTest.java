@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-6 and 15: signing in, restoring a password, loading the library, editing the profile. */
+/** Signing in, restoring a password, loading the library, editing the profile. */
 public class AccountsTest extends AppTest {
 
     @Test

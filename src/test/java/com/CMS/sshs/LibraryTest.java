@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8, 11, 13, 14, 16 and 17: the screens of the library loaded from the server. */
+/** The screens of the library loaded from the server. */
 public class LibraryTest extends AppTest {
 
     static View row(android.app.Activity activity, int list, int index) {

@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Jobs 9 and 10: playing a track downloaded from the server, reading a PDF fetched from it. */
+/** Playing a track downloaded from the server, reading a PDF fetched from it. */
 public class MediaTest extends AppTest {
 
     @Before

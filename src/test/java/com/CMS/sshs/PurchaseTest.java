@@ -18,7 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 12: buying a locked level from the products screen. */
+/** Buying a locked level from the products screen. */
 public class PurchaseTest extends AppTest {
 
     static ProductsActivity offerLockedLevel() throws InterruptedException {
