@@ -62,13 +62,13 @@ public class LoginActivity extends AppCompatActivity {
 
 
         // Set Contents
-        email = (EditText)findViewById(R.id.edit_email);
-        password = (EditText)findViewById(R.id.edit_password);
-        signIn = (Button)findViewById(R.id.button_signin);
-        forgotPass = (Button)findViewById(R.id.button_forgotPass);
-        signGoogle = (Button)findViewById(R.id.button_google);
-        signFacebook = (LoginButton)findViewById(R.id.button_facebook);
-        singUpHere = (Button)findViewById(R.id.sing_up);
+        email = findViewById(R.id.edit_email);
+        password = findViewById(R.id.edit_password);
+        signIn = findViewById(R.id.button_signin);
+        forgotPass = findViewById(R.id.button_forgotPass);
+        signGoogle = findViewById(R.id.button_google);
+        signFacebook = findViewById(R.id.button_facebook);
+        singUpHere = findViewById(R.id.sing_up);
 
         signFacebook.setPermissions(Arrays.asList("email", "public_profile"));
         callbackManager = CallbackManager.Factory.create();

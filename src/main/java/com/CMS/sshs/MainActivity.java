@@ -34,15 +34,15 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         //Main Menu
-        compass = (ImageButton)findViewById(R.id.button_compass);
-        cart = (ImageButton)findViewById(R.id.button_card);
-        profile = (ImageButton)findViewById(R.id.button_prof);
-        customPlaylist = (ImageButton)findViewById(R.id.main_btn_playlist);
-        settings = (ImageButton)findViewById(R.id.main_btn_settings);
+        compass = findViewById(R.id.button_compass);
+        cart = findViewById(R.id.button_card);
+        profile = findViewById(R.id.button_prof);
+        customPlaylist = findViewById(R.id.main_btn_playlist);
+        settings = findViewById(R.id.main_btn_settings);
 
-        name = (TextView)findViewById(R.id.text_name);
-        userName = (TextView)findViewById(R.id.text_name2);
-        scroll_items = (LinearLayout)findViewById(R.id.scroll_items_layout);
+        name = findViewById(R.id.text_name);
+        userName = findViewById(R.id.text_name2);
+        scroll_items = findViewById(R.id.scroll_items_layout);
 
         userProfile = new UserProfile();
         userProfile.getUserData(MyApplication.getAppContext());
