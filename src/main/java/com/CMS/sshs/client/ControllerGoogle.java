@@ -8,7 +8,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 /**
  * Google sign-in for one screen: the account comes back to that screen's onActivityResult under
- * request code 333.
+ * request code RC_SIGN_IN.
  */
 public class ControllerGoogle {
 

@@ -46,7 +46,7 @@ public class PDFWorker extends AsyncTask<String, Void, InputStream> {
             URL pdfFiles = new URL(strings[0]);
             // Check status
             HttpURLConnection urlConnection = (HttpURLConnection) pdfFiles.openConnection();
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // The connection is left open because onPostExecute reads from this stream later.
                 pdfStream = new BufferedInputStream(urlConnection.getInputStream());
             } else {
