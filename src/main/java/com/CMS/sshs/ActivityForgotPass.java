@@ -58,10 +58,9 @@ public class ActivityForgotPass extends AppCompatActivity {
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 if (response.isSuccessful()) {
                                     try {
-                                        String responseResult = null;
                                         // The body is read once and trimmed before parsing. A body
                                         // that is not JSON ends in the catch branch.
-                                        responseResult = response.body().string().trim();
+                                        String responseResult = response.body().string().trim();
                                         Log.d("TAG", "onResponse: " + responseResult);
 
                                         JSONObject responseJson = new JSONObject(responseResult);

@@ -74,17 +74,14 @@ public class EditProfileActivity extends AppCompatActivity {
 
         SharedPreferences sp = getSharedPreferences("userData", MODE_PRIVATE);
 
-        String parName = userProfile.name;
         String parEmail = userProfile.email;
-        String parPhone = userProfile.phone;
         // The token is read from the "userData" preferences and sent as a Bearer header. If no
         // token is stored, the header becomes "Bearer null".
         String parToken = "Bearer " + sp.getString("token", "null");
-        String parAvatarUrl = userProfile.image;
 
-        name.setText(parName);
+        name.setText(userProfile.name);
         email.setText(parEmail);
-        phone.setText(parPhone);
+        phone.setText(userProfile.phone);
         Log.d(TAG, "onCreate: email " + email);
         Log.d(TAG, "onCreate: email2222 " + parEmail);
         home.setOnClickListener(new View.OnClickListener() {
@@ -119,8 +116,6 @@ public class EditProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String par2Name = name.getText().toString();
-                // The email always comes from the loaded profile, never from user input.
-                String par2Email = parEmail;
                 String par2lPhone = phone.getText().toString();
                 String par2lPassword = password.getText().toString();
                 String par2loldPassword = oldpassword.getText().toString();
@@ -136,8 +131,7 @@ public class EditProfileActivity extends AppCompatActivity {
                             if (response.isSuccessful()) {
                                 try {
                                     Log.d(TAG, "onResponse: UPATE");
-                                    String responseResult = null;
-                                    responseResult = response.body().string().trim();
+                                    String responseResult = response.body().string().trim();
                                     Log.d("TAG", "onResponse: " + responseResult);
                                     JSONObject responseJson = new JSONObject(responseResult);
                                     Log.d("TAG", "onResponse: " + responseJson);
@@ -187,8 +181,7 @@ public class EditProfileActivity extends AppCompatActivity {
                             Log.d(TAG, "onResponse: kwhbvchjbvhekvbe "+String.valueOf(response.body())+"ejkw "+response.isSuccessful());
                             if (response.isSuccessful()) {
                                 try {
-                                    String responseResult = null;
-                                    responseResult = response.body().string().trim();
+                                    String responseResult = response.body().string().trim();
                                     Log.d("TAG", "onResponse: " + responseResult);
                                     JSONObject responseJson = new JSONObject(responseResult);
                                     Log.d("TAG", "onResponse: " + responseJson);

@@ -50,9 +50,8 @@ public class LoadingActivity extends AppCompatActivity {
                             if (response.isSuccessful()) {
                                 try {
 
-                                    String string = response.body().string();
                                     Log.d("1111", "'213123123_ ");
-                                    JSONObject responseresp = new JSONObject(string);
+                                    JSONObject responseresp = new JSONObject(response.body().string());
                                     UserProfile userProfile = new UserProfile(
 
                                             responseresp.getJSONObject("success").getString("email"),
@@ -100,9 +99,8 @@ public class LoadingActivity extends AppCompatActivity {
                             if (response.isSuccessful()) {
                                 try {
 
-                                    String string = response.body().string();
                                     Log.d("1111", "'2131231w1wqeqeqqdw23_ ");
-                                    JSONObject responseresp = new JSONObject(string);
+                                    JSONObject responseresp = new JSONObject(response.body().string());
                                     ControllerDB.getInstance().cleanLevels();
                                     ControllerDB.getInstance().loadingContent(responseresp.getString("page_content"));
                                     JSONArray levels = responseresp.getJSONArray("levels");

@@ -51,10 +51,8 @@ public class MainActivity extends AppCompatActivity {
         if(!userProfile.image.isEmpty())
             Picasso.get().load(userProfile.image).into(avatar_img);
         Log.d(TAG, "onCreate:qwdqwdqdwdqw "+userProfile.image);
-        String name = userProfile.name;
-        String email = userProfile.email;
-        this.name.setText(name);
-        userName.setText(email);
+        name.setText(userProfile.name);
+        userName.setText(userProfile.email);
 
         compass.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,8 +118,6 @@ public class MainActivity extends AppCompatActivity {
                             ImageButton play = (ImageButton) item.findViewById(R.id.resource_image_play);
                             ImageButton lock = (ImageButton) item.findViewById(R.id.resource_image_lock);
                             String lvlId = lvl.getLevel_id();
-                            lvl.getLevel_name();
-                            lvl.getLevel_image();
                             item.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

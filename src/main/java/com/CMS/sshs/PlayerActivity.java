@@ -194,13 +194,12 @@ public class PlayerActivity extends AppCompatActivity {
                 Log.d("31312321332312", "initTrack: "+cont.getProduct_name());
             }
 
-            final String productname = cont.getProduct_name();
             // Every caller runs on the main thread, so runOnUiThread executes this body at once
             // rather than queueing it.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    track_text.setText(productname);
+                    track_text.setText(cont.getProduct_name());
                     track_text.invalidate();
                     playPause.setImageResource(R.drawable.player_btn_pause);
                 }

@@ -134,7 +134,6 @@ public class PlaylistActivity extends AppCompatActivity {
             public void run() {
                 //get Content from special sublvl
                 List<Content> contents = ControllerDB.getInstance().getContentBySubLvlId(subLvl_id);
-                ControllerDB.getInstance().getSubLevelById(subLvl_id);
                 // Removes earlier rows so that rebuilding the list does not duplicate them.
                 scroll_items2.removeAllViewsInLayout();
                 final Levels levels = ControllerDB.getInstance().getLevelById(lvlId);

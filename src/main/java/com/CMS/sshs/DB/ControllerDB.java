@@ -187,18 +187,15 @@ public class ControllerDB {
      * thread.
      */
     public Levels getLevelById(String id) {
-        Levels level = realm.where(Levels.class).equalTo("level_id",id).findFirst();
-        return level;
+        return realm.where(Levels.class).equalTo("level_id",id).findFirst();
     }
 
     public SubLevels getSubLevelById(String id) {
-        SubLevels sublevel = realm.where(SubLevels.class).equalTo("sub_level_id",id).findFirst();
-        return sublevel;
+        return realm.where(SubLevels.class).equalTo("sub_level_id",id).findFirst();
     }
 
     public Content getContentById(String id) {
-        Content content = realm.where(Content.class).equalTo("id",id).findFirst();
-        return content;
+        return realm.where(Content.class).equalTo("id",id).findFirst();
     }
 
     /**
@@ -215,8 +212,7 @@ public class ControllerDB {
 
     public MyCustomContent getMyContentById(String id_content)
     {
-        MyCustomContent myCustomContent = realm.where(MyCustomContent.class).equalTo("id",id_content).findFirst();
-        return myCustomContent;
+        return realm.where(MyCustomContent.class).equalTo("id",id_content).findFirst();
     }
 
     /**

@@ -121,8 +121,7 @@ public class AudioStreamWorkerTask extends AsyncTask<String, Integer, Integer> {
                         if (lenghtOfFile > 0) { // only if total length is known
                             // total is a long, so total * 100 cannot overflow. For example,
                             // 1,048,576 of 4,194,304 bytes gives 25.
-                            int pr = (int) (total * 100 / lenghtOfFile);
-                            publishProgress(pr);
+                            publishProgress((int) (total * 100 / lenghtOfFile));
                         }
                         output.write(data, 0, count);
                     }

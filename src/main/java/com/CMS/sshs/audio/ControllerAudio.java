@@ -268,8 +268,7 @@ public class ControllerAudio {
         Log.d("Constraints", "stepFroward: "+mp.getCurrentPosition()+"__"+mp.getDuration());
         if(isDownload){
             // Steps 30 s forward and clamps to the duration, so a seek never goes past the end.
-            int k = 30 * 1000;
-            int pos = mp.getCurrentPosition() + k;
+            int pos = mp.getCurrentPosition() + 30 * 1000;
             if (mp.getDuration() > pos) {
                 mp.seekTo(pos);
             } else {
@@ -287,8 +286,7 @@ public class ControllerAudio {
     public void stepbackward() {
         if(isDownload){
             Log.d("Constraints", "stepFroward: "+mp.getCurrentPosition()+"__"+mp.getDuration());
-            int k = 30 * 1000;
-            int pos = mp.getCurrentPosition() - k;
+            int pos = mp.getCurrentPosition() - 30 * 1000;
             // Within the first 30 s, pos is not positive and nothing happens.
             if (pos > 0) {
                 mp.seekTo(pos);
