@@ -178,7 +178,7 @@ public class EditProfileActivity extends AppCompatActivity {
                     new ControllerChangePassword().changePassword(parToken, userChan, new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                            Log.d(TAG, "onResponse: kwhbvchjbvhekvbe "+String.valueOf(response.body())+"ejkw "+response.isSuccessful());
+                            Log.d(TAG, "onResponse: kwhbvchjbvhekvbe "+response.body()+"ejkw "+response.isSuccessful());
                             if (response.isSuccessful()) {
                                 try {
                                     String responseResult = response.body().string().trim();

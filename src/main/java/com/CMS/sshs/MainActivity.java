@@ -112,11 +112,11 @@ public class MainActivity extends AppCompatActivity {
                         if(lvl.getIs_purchased().equals("1")) {
                             text_notAdded.setVisibility(View.INVISIBLE);
                             View item = getLayoutInflater().inflate(R.layout.resource_items, null);
-                            TextView text1 = (TextView) item.findViewById(R.id.resource_text1);
-                            TextView text2 = (TextView) item.findViewById(R.id.resource_text2);
-                            ImageView background = (ImageView) item.findViewById(R.id.resource_image_background);
-                            ImageButton play = (ImageButton) item.findViewById(R.id.resource_image_play);
-                            ImageButton lock = (ImageButton) item.findViewById(R.id.resource_image_lock);
+                            TextView text1 = item.findViewById(R.id.resource_text1);
+                            TextView text2 = item.findViewById(R.id.resource_text2);
+                            ImageView background = item.findViewById(R.id.resource_image_background);
+                            ImageButton play = item.findViewById(R.id.resource_image_play);
+                            ImageButton lock = item.findViewById(R.id.resource_image_lock);
                             String lvlId = lvl.getLevel_id();
                             item.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -204,7 +204,7 @@ public class AudioStreamWorkerTask extends AsyncTask<String, Integer, Integer> {
     }
 
     @Override
-    protected void onProgressUpdate(Integer[] values) {
+    protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
 
 

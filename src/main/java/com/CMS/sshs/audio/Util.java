@@ -17,7 +17,7 @@ import java.io.OutputStream;
 public class Util {
 
     public static void deleteFiles(String url,Context context) {
-        String cacheDir = context.getCacheDir().getAbsolutePath();;
+        String cacheDir = context.getCacheDir().getAbsolutePath();
         Log.d("Constraints", "deleteFiles: eqweqweqe  "+url);
         // Example: "a/b/track.mp3" gives "track.mp3". split drops trailing empty strings, so
         // "a/b/" gives "b".
@@ -155,7 +155,7 @@ public class Util {
      * Only the temp_pdf file exists for PDFs, so there is nothing else to delete.
      */
     public static void deleteFilesPDF(String url,Context context) {
-        String cacheDir = context.getCacheDir().getAbsolutePath();;
+        String cacheDir = context.getCacheDir().getAbsolutePath();
         String[] parts = url.split("/");
         String fileNameURL = parts[parts.length - 1];
         Log.d("Constraints", "getTempFilePath: utils"+fileNameURL+"___"+url);

@@ -70,7 +70,6 @@ public class PDFWorker extends AsyncTask<String, Void, InputStream> {
                 .enableAnnotationRendering(true)
                 .scrollHandle(new DefaultScrollHandle(MyApplication.getAppContext()))
                 .spacing(10)
-                .enableAnnotationRendering(true)
                 .enableAntialiasing(true)
                 .load();
         progressDialog.dismiss();
