@@ -109,8 +109,8 @@ public class ActivityForgotPass extends AppCompatActivity {
      * This only checks the format against the platform email pattern. It does not check whether an
      * account exists.
      */
-    private boolean validEmail(String EMAIL) {
-        return Patterns.EMAIL_ADDRESS.matcher(EMAIL).matches();
+    private boolean validEmail(String email) {
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
 }

@@ -51,8 +51,8 @@ public class CustomPlaylistActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "Compass pressed");
-                Intent MainActivity = new Intent(CustomPlaylistActivity.this, MainActivity.class);
-                CustomPlaylistActivity.this.startActivity(MainActivity);
+                Intent mainActivity = new Intent(CustomPlaylistActivity.this, MainActivity.class);
+                CustomPlaylistActivity.this.startActivity(mainActivity);
             }
         });
 
@@ -60,8 +60,8 @@ public class CustomPlaylistActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "Cart pressed");
-                Intent ProductsActivity = new Intent(CustomPlaylistActivity.this, ProductsActivity.class);
-                CustomPlaylistActivity.this.startActivity(ProductsActivity);
+                Intent productsActivity = new Intent(CustomPlaylistActivity.this, ProductsActivity.class);
+                CustomPlaylistActivity.this.startActivity(productsActivity);
 
             }
         });
@@ -70,8 +70,8 @@ public class CustomPlaylistActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "Profile pressed");
-                Intent ProfileActivity = new Intent(CustomPlaylistActivity.this, ProfileActivity.class);
-                CustomPlaylistActivity.this.startActivity(ProfileActivity);
+                Intent profileActivity = new Intent(CustomPlaylistActivity.this, ProfileActivity.class);
+                CustomPlaylistActivity.this.startActivity(profileActivity);
             }
         });
 
@@ -144,16 +144,16 @@ public class CustomPlaylistActivity extends AppCompatActivity {
                             // Audio takes priority over PDF when both are set. Both sources must
                             // be non-null because isEmpty is called on them.
                             if (!audioSource.isEmpty()) {
-                                Intent PlayerActivity = new Intent(CustomPlaylistActivity.this, PlayerActivity.class);
-                                PlayerActivity.putExtra("id_content", content_id);
+                                Intent playerActivity = new Intent(CustomPlaylistActivity.this, PlayerActivity.class);
+                                playerActivity.putExtra("id_content", content_id);
                                 // Tells the player that this launch comes from the user's own
                                 // list.
-                                PlayerActivity.putExtra("isMyPlaylist", true);
-                                CustomPlaylistActivity.this.startActivity(PlayerActivity);
+                                playerActivity.putExtra("isMyPlaylist", true);
+                                CustomPlaylistActivity.this.startActivity(playerActivity);
                             } else if (!pdfSource.isEmpty()) {
-                                Intent PDFActivity = new Intent(CustomPlaylistActivity.this, PDFReaderActivity.class);
-                                PDFActivity.putExtra("pdf", pdfSource);
-                                CustomPlaylistActivity.this.startActivity(PDFActivity);
+                                Intent pdfActivity = new Intent(CustomPlaylistActivity.this, PDFReaderActivity.class);
+                                pdfActivity.putExtra("pdf", pdfSource);
+                                CustomPlaylistActivity.this.startActivity(pdfActivity);
                             } else {
                                 Toast.makeText(CustomPlaylistActivity.this, "Source is empty, Sam add smth please", Toast.LENGTH_SHORT).show();
                             }

@@ -74,22 +74,22 @@ public class EditProfileActivity extends AppCompatActivity {
 
         SharedPreferences sp = getSharedPreferences("userData", MODE_PRIVATE);
 
-        String parEmail = userProfile.email;
+        String profileEmail = userProfile.email;
         // The token is read from the "userData" preferences and sent as a Bearer header. If no
         // token is stored, the header becomes "Bearer null".
-        String parToken = "Bearer " + sp.getString("token", "null");
+        String bearerToken = "Bearer " + sp.getString("token", "null");
 
         name.setText(userProfile.name);
-        email.setText(parEmail);
+        email.setText(profileEmail);
         phone.setText(userProfile.phone);
         Log.d(TAG, "onCreate: email " + email);
-        Log.d(TAG, "onCreate: email2222 " + parEmail);
+        Log.d(TAG, "onCreate: email2222 " + profileEmail);
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "Compass pressed");
-                Intent MainActivity = new Intent(EditProfileActivity.this, MainActivity.class);
-                EditProfileActivity.this.startActivity(MainActivity);
+                Intent mainActivity = new Intent(EditProfileActivity.this, MainActivity.class);
+                EditProfileActivity.this.startActivity(mainActivity);
             }
         });
 
@@ -97,8 +97,8 @@ public class EditProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "Cart pressed");
-                Intent ProductsActivity = new Intent(EditProfileActivity.this, ProductsActivity.class);
-                EditProfileActivity.this.startActivity(ProductsActivity);
+                Intent productsActivity = new Intent(EditProfileActivity.this, ProductsActivity.class);
+                EditProfileActivity.this.startActivity(productsActivity);
 
             }
         });
@@ -107,25 +107,25 @@ public class EditProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "Profile pressed");
-                Intent PlaylistActivity = new Intent(EditProfileActivity.this, PlaylistActivity.class);
-                EditProfileActivity.this.startActivity(PlaylistActivity);
+                Intent playlistActivity = new Intent(EditProfileActivity.this, PlaylistActivity.class);
+                EditProfileActivity.this.startActivity(playlistActivity);
             }
         });
 
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String par2Name = name.getText().toString();
-                String par2lPhone = phone.getText().toString();
-                String par2lPassword = password.getText().toString();
-                String par2loldPassword = oldpassword.getText().toString();
+                String newName = name.getText().toString();
+                String newPhone = phone.getText().toString();
+                String newPassword = password.getText().toString();
+                String oldPasswordText = oldpassword.getText().toString();
                 // Only name and phone are required, and the phone is not checked for format.
-                if (!par2Name.isEmpty() && !par2lPhone.isEmpty()) {
-                    Log.d(TAG, "onClick: PARAMS name "+par2Name+"email "+par2lPhone);
-                    UserUpdateProfile userUp = new UserUpdateProfile(par2Name, parEmail, par2lPhone);
+                if (!newName.isEmpty() && !newPhone.isEmpty()) {
+                    Log.d(TAG, "onClick: PARAMS name "+newName+"email "+newPhone);
+                    UserUpdateProfile userUp = new UserUpdateProfile(newName, profileEmail, newPhone);
                     // This request and the password request below both start on the same press.
                     // Neither waits for the other, so their toasts can appear in either order.
-                    new ControllerUpdateProfile().update(parToken, userUp, new Callback<ResponseBody>() {
+                    new ControllerUpdateProfile().update(bearerToken, userUp, new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (response.isSuccessful()) {
@@ -137,9 +137,9 @@ public class EditProfileActivity extends AppCompatActivity {
                                     Log.d("TAG", "onResponse: " + responseJson);
                                     // The local copy is changed and saved only after the server
                                     // reply has been parsed as JSON.
-                                    userProfile.email = parEmail;
-                                    userProfile.name = par2Name;
-                                    userProfile.phone = par2lPhone;
+                                    userProfile.email = profileEmail;
+                                    userProfile.name = newName;
+                                    userProfile.phone = newPhone;
                                     Toast.makeText(EditProfileActivity.this, "Profile updated", Toast.LENGTH_SHORT).show();
                                     userProfile.saveUserData(MyApplication.getAppContext());
 
@@ -172,10 +172,10 @@ public class EditProfileActivity extends AppCompatActivity {
 
                 // A password change needs both fields filled and a new password that differs from
                 // the old one. The last test reads the old-password field again.
-                if (!par2lPassword.isEmpty() && !par2loldPassword.isEmpty() && !par2lPassword.equals(oldpassword.getText().toString())) {
+                if (!newPassword.isEmpty() && !oldPasswordText.isEmpty() && !newPassword.equals(oldpassword.getText().toString())) {
                     Log.d(TAG, "onClick: passwords entered");
-                    UserChangePassword userChan = new UserChangePassword(par2lPassword, par2loldPassword);
-                    new ControllerChangePassword().changePassword(parToken, userChan, new Callback<ResponseBody>() {
+                    UserChangePassword userChan = new UserChangePassword(newPassword, oldPasswordText);
+                    new ControllerChangePassword().changePassword(bearerToken, userChan, new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             Log.d(TAG, "onResponse: kwhbvchjbvhekvbe "+response.body()+"ejkw "+response.isSuccessful());
@@ -201,7 +201,7 @@ public class EditProfileActivity extends AppCompatActivity {
                             Toast.makeText(EditProfileActivity.this, "No internet connection!", Toast.LENGTH_SHORT).show();
                         }
                     });
-                } else if (!par2lPassword.isEmpty() || !par2loldPassword.isEmpty()) {
+                } else if (!newPassword.isEmpty() || !oldPasswordText.isEmpty()) {
                     Log.d("QuestionsCallback", "Code: SMTH got wrong");
                     Toast.makeText(EditProfileActivity.this, "Please enter correct values", Toast.LENGTH_SHORT).show();
                 }
@@ -210,8 +210,8 @@ public class EditProfileActivity extends AppCompatActivity {
 
     }
 
-    private boolean validEmail(String EMAIL) {
-        return Patterns.EMAIL_ADDRESS.matcher(EMAIL).matches();
+    private boolean validEmail(String email) {
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
 }

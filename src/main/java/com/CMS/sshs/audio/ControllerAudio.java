@@ -211,22 +211,22 @@ public class ControllerAudio {
 
     public String nextTrack() {
 
-        // If the current id is not found, a stays 0 and index 1 is returned. After the last track
+        // If the current id is not found, index stays 0 and index 1 is returned. After the last track
         // it wraps to the first. With 3 items at index 2, it returns index 0.
         if (albums.size()>0) {
 
-            int a = 0;
+            int index = 0;
             Content content = ControllerDB.getInstance().getContentById(id_content);
             for(int i=0;i<albums.size();i++){
                 if(albums.get(i).getId().equals(content.getId())){
                     Log.d("Constraints", "nextTrack: wrj2eior"+i);
-                    a = i;
+                    index = i;
                     break;
                 }
             }
 
-            if (a < (albums.size() - 1)) {
-                return albums.get(a+1).getId();
+            if (index < (albums.size() - 1)) {
+                return albums.get(index+1).getId();
             } else {
 
 
@@ -241,19 +241,19 @@ public class ControllerAudio {
 
         if (albums.size()>0) {
 
-            int a = 0;
+            int index = 0;
             Content content = ControllerDB.getInstance().getContentById(id_content);
             for(int i=0;i<albums.size();i++){
                 if(albums.get(i).getId().equals(content.getId())){
                     Log.d("Constraints", "nextTrack: wrj2eior"+i);
-                    a = i;
+                    index = i;
                     break;
                 }
             }
             // From the first track, or when the id is not found, this wraps to the last track.
-            if (a > 0) {
+            if (index > 0) {
 
-                return albums.get(a-1).getId();
+                return albums.get(index-1).getId();
             }else{
 
                 return albums.get(albums.size() - 1).getId();
@@ -352,23 +352,23 @@ public class ControllerAudio {
 
         if(isDownload){
             // Uses float division. For example, 45,000 of 180,000 ms gives 25.
-            float privSec = mp.getCurrentPosition()/ (float) mp.getDuration();
+            float fraction = mp.getCurrentPosition()/ (float) mp.getDuration();
 
 
-            Log.d("Constraints", "getProgress2121222112: "+privSec);
+            Log.d("Constraints", "getProgress2121222112: "+fraction);
             Log.d("Constraints", "getProgress: 1367283761783 "+mp.getCurrentPosition()+"____"+mp.getDuration());
-            return (int)(privSec*100);
+            return (int)(fraction*100);
         }
 
         return 0;
     }
 
-    public void goToPoint(int privSec) {
+    public void goToPoint(int percent) {
         if(isDownload){
             // The integer division happens first: 180,550 / 100 = 1805, times 50 = 90,250. The
             // target is at most 99 ms short.
-            int mCurrentTARCKKK = (mp.getDuration() / 100) * privSec;
-            mp.seekTo(mCurrentTARCKKK);
+            int position = (mp.getDuration() / 100) * percent;
+            mp.seekTo(position);
         }else{
             Toast.makeText(MyApplication.getAppContext(), "Please, wait for audio to download", Toast.LENGTH_SHORT).show();
         }
