@@ -39,9 +39,9 @@ public class LoadingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_loading);
 
         if (isNetworkConnected()){
-            SharedPreferences perfs = getSharedPreferences("userData", Context.MODE_PRIVATE);
-            Log.d("ikawgirir",""+perfs.getInt("guardNumber", -1));
-            String token = perfs.getString("token", "null");
+            SharedPreferences prefs = getSharedPreferences("userData", Context.MODE_PRIVATE);
+            Log.d("ikawgirir",""+prefs.getInt("guardNumber", -1));
+            String token = prefs.getString("token", "null");
             Log.d("tagggg", "onCreate");
 
             new ControllerGetUserProfile().myprofile("Bearer "+token, new Callback<ResponseBody>() {

@@ -145,9 +145,9 @@ public class LoginActivity extends AppCompatActivity {
         signFacebook.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                boolean isLoggedIn = AccessToken.getCurrentAccessToken() == null;
-                Log.d("API123", isLoggedIn + " ??");
-                if (!isLoggedIn) {
+                boolean isLoggedOut = AccessToken.getCurrentAccessToken() == null;
+                Log.d("API123", isLoggedOut + " ??");
+                if (!isLoggedOut) {
                     getUserProfile(AccessToken.getCurrentAccessToken());
                 }
             }

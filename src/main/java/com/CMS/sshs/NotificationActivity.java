@@ -119,7 +119,7 @@ public class NotificationActivity extends AppCompatActivity {
     private void requestMutePermissions(){
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                requestForDoNotDisturbPermissionOrSetDoNotDisturbForApi23AndUp();
+                requestForDoNotDisturbPermissionForApi23AndUp();
             }
         }catch (SecurityException e){
 
@@ -127,7 +127,7 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    private void requestForDoNotDisturbPermissionOrSetDoNotDisturbForApi23AndUp() {
+    private void requestForDoNotDisturbPermissionForApi23AndUp() {
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Without access the user is sent to the system access screen. The ringer is left as it is.
         if (!notificationManager.isNotificationPolicyAccessGranted()) {

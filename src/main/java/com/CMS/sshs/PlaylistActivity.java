@@ -136,7 +136,7 @@ public class PlaylistActivity extends AppCompatActivity {
                 List<Content> contents = ControllerDB.getInstance().getContentBySubLvlId(subLvl_id);
                 // Removes earlier rows so that rebuilding the list does not duplicate them.
                 scroll_items2.removeAllViewsInLayout();
-                final Levels levels = ControllerDB.getInstance().getLevelById(lvlId);
+                final Levels level = ControllerDB.getInstance().getLevelById(lvlId);
 
                 for (final Content content : contents) {
                     View view = getLayoutInflater().inflate(R.layout.resource_items3, null);
@@ -146,7 +146,7 @@ public class PlaylistActivity extends AppCompatActivity {
                     // is_purchased is a string flag. "0" hides the add button and any other value
                     // shows it, but opening content needs exactly "1". Any other value therefore
                     // shows the button yet still opens the dialog.
-                    if(levels.getIs_purchased().equals("0")){
+                    if(level.getIs_purchased().equals("0")){
                         btn_plus_audio.setVisibility(View.GONE);
                     }else btn_plus_audio.setVisibility(View.VISIBLE);
 
@@ -175,7 +175,7 @@ public class PlaylistActivity extends AppCompatActivity {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (levels.getIs_purchased().equals("1")) {
+                            if (level.getIs_purchased().equals("1")) {
                                 // Audio takes precedence over the PDF: an item with both opens the
                                 // player. isMyPlaylist is not passed, so the player treats it as
                                 // false.
@@ -194,11 +194,11 @@ public class PlaylistActivity extends AppCompatActivity {
                                     Toast.makeText(PlaylistActivity.this, "Source is empty, Alex add audio please", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                Log.d(TAG, "onClick: dibilniy "+levels.getLevel_id());
+                                Log.d(TAG, "onClick: dibilniy "+level.getLevel_id());
                                 // The dialog receives the level id. The window background is made
                                 // transparent so the dialog shows without the default frame behind
                                 // its layout.
-                                CustomDialogClass cdc = new CustomDialogClass(PlaylistActivity.this,levels.getLevel_id());
+                                CustomDialogClass cdc = new CustomDialogClass(PlaylistActivity.this,level.getLevel_id());
                                 cdc.getWindow().setBackgroundDrawable(
                                         new ColorDrawable(Color.TRANSPARENT));
                                 cdc.show();

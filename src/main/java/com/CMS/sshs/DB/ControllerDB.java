@@ -92,9 +92,9 @@ public class ControllerDB {
      * The string becomes the new row's id. Nothing checks for an existing row, so adding the same
      * value twice stores two rows.
      */
-    public void addToMyContent(final String json){
+    public void addToMyContent(final String id){
         realm.beginTransaction();
-        realm.createObject(MyCustomContent.class).setId(json);
+        realm.createObject(MyCustomContent.class).setId(id);
         realm.commitTransaction();
     }
 

@@ -55,8 +55,8 @@ public class UserProfile {
      * an immediate getUserData already sees these values.
      */
     public void saveUserData(Context context){
-        SharedPreferences updateRadie = context.getSharedPreferences("userData", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = updateRadie.edit();
+        SharedPreferences preferences = context.getSharedPreferences("userData", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString("email", email);
         editor.putString("id", id);
         editor.putString("name", name);
@@ -75,7 +75,7 @@ public class UserProfile {
         editor.apply();
 
         // Logs the int stored under "guardNumber", or -1 when that key is absent.
-        Log.d("SKJSOPa", updateRadie.getInt("guardNumber",-1) + "");
+        Log.d("SKJSOPa", preferences.getInt("guardNumber",-1) + "");
     }
 
     /**
@@ -83,24 +83,24 @@ public class UserProfile {
      * for absent data must compare against that string.
      */
     public void getUserData(Context context){
-        SharedPreferences updateRadie = context.getSharedPreferences("userData", Context.MODE_PRIVATE);
-        Log.d("ikawgirir", updateRadie.getInt("guardNumber",-1) + "");
-        email = updateRadie.getString("email", "null");
-        id = updateRadie.getString("id", "null");
-        name = updateRadie.getString("name", "null");
-        receipt_no = updateRadie.getString("receipt_no", "null");
-        phone = updateRadie.getString("phone", "null");
-        username = updateRadie.getString("username", "null");
-        image = updateRadie.getString("image", "null");
-        role = updateRadie.getString("role", "null");
-        access_token = updateRadie.getString("access_token", "null");
-        role = updateRadie.getString("role", "null");
-        first_time_loginp = updateRadie.getString("first_time_loginp", "null");
-        login_status = updateRadie.getString("login_status", "null");
-        last_login = updateRadie.getString("last_login", "null");
-        snid = updateRadie.getString("snid", "null");
-        created_at = updateRadie.getString("created_at", "null");
-        updated_at = updateRadie.getString("updated_at", "null");
+        SharedPreferences preferences = context.getSharedPreferences("userData", Context.MODE_PRIVATE);
+        Log.d("ikawgirir", preferences.getInt("guardNumber",-1) + "");
+        email = preferences.getString("email", "null");
+        id = preferences.getString("id", "null");
+        name = preferences.getString("name", "null");
+        receipt_no = preferences.getString("receipt_no", "null");
+        phone = preferences.getString("phone", "null");
+        username = preferences.getString("username", "null");
+        image = preferences.getString("image", "null");
+        role = preferences.getString("role", "null");
+        access_token = preferences.getString("access_token", "null");
+        role = preferences.getString("role", "null");
+        first_time_loginp = preferences.getString("first_time_loginp", "null");
+        login_status = preferences.getString("login_status", "null");
+        last_login = preferences.getString("last_login", "null");
+        snid = preferences.getString("snid", "null");
+        created_at = preferences.getString("created_at", "null");
+        updated_at = preferences.getString("updated_at", "null");
     }
 
     /**
