@@ -193,7 +193,7 @@ public class LoginActivity extends AppCompatActivity {
                     account.getId()
             );
 
-            new ControllerSocialLogin().socailLogin(userSocialLogin,
+            new ControllerSocialLogin().socialLogin(userSocialLogin,
                     new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -252,7 +252,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
 
-                            new ControllerSocialLogin().socailLogin(userSocialLogin,
+                            new ControllerSocialLogin().socialLogin(userSocialLogin,
                                     new Callback<ResponseBody>() {
                                         @Override
                                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -132,7 +132,7 @@ public class PlayerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.d(Tag,"backward");
-                String newTrackId = ControllerAudio.getInstance().prevtrack();
+                String newTrackId = ControllerAudio.getInstance().prevTrack();
                 if (newTrackId != null) {
                     initTrack(newTrackId);
                 }
@@ -143,14 +143,14 @@ public class PlayerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.d(Tag,"stepBack");
-                ControllerAudio.getInstance().stepbackward();
+                ControllerAudio.getInstance().stepBackward();
             }
         });
         stepNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.d(Tag,"stepNext");
-                ControllerAudio.getInstance().stepFroward();
+                ControllerAudio.getInstance().stepForward();
             }
         });
 
@@ -227,23 +227,23 @@ public class PlayerActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                timeText2.setText(ControllerAudio.getInstance().trackLenght());
+                                timeText2.setText(ControllerAudio.getInstance().trackLength());
                                 timeText1.setText(ControllerAudio.getInstance().getCurrentTime());
                                 track_text.invalidate();
                                 Log.d("TA", "run: get value of progress "+ ControllerAudio.getInstance().getProgress());
                                 Log.d("TA", "run: get value of progressCurrentTime "+ ControllerAudio.getInstance().getCurrentTime());
                                 // Progress is treated as a percentage. Exactly 100 shows the play
                                 // icon, and any value of 100 or more advances the queue.
-                                int procent = ControllerAudio.getInstance().getProgress();
-                                progressBar.setProgress(procent);
-                                if(procent == 100) {
+                                int percent = ControllerAudio.getInstance().getProgress();
+                                progressBar.setProgress(percent);
+                                if(percent == 100) {
                                     playPause.setImageResource(R.drawable.player_btn_play);
                                 }
 
                                 // Advancing calls initTrack from inside this runnable, which
                                 // interrupts this thread and starts a new one. The old loop ends
                                 // at its next sleep.
-                                if(procent>=100){
+                                if(percent>=100){
                                     String newTrackId = ControllerAudio.getInstance().nextTrack();
                                     if (newTrackId != null) {
                                         Log.d("TAG", "run: qkwhdqwjdqwkbqdbdqkqdwbd");

@@ -65,7 +65,7 @@ public class DBTest {
         loadLibrary();
         assertEquals(Arrays.asList("1", "10", "2", "3"), ids(db.getContentByLvlId("1")));
         assertEquals(Arrays.asList("1", "10", "2"), ids(db.getContentBySubLvlId("11")));
-        assertEquals(Arrays.asList("10", "2"), ids(db.getContentAudioBySubLlvId("11")));
+        assertEquals(Arrays.asList("10", "2"), ids(db.getContentAudioBySubLvlId("11")));
         assertEquals("a.pdf", db.getContentById("1").getPdf());
 
         db.loadingContent("[{id:'7',id_level:'1',sub_level_id:'11',audio:'f.wav',pdf:''}]");

@@ -76,7 +76,7 @@ public class MediaTest extends AppTest {
         File cached = new File(app().getCacheDir(), "audio/track1.wav");
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/track1.wav")), Files.readAllBytes(cached.toPath()));
         assertFalse(new File(app().getCacheDir(), "temp_audio/track1.wav").exists());
-        assertEquals("3:00", ControllerAudio.getInstance().trackLenght());
+        assertEquals("3:00", ControllerAudio.getInstance().trackLength());
 
         click(player, R.id.btn_play_pause);
         assertEquals(R.drawable.player_btn_play, icon(player));
@@ -122,7 +122,7 @@ public class MediaTest extends AppTest {
         click(player, R.id.btn_play_pause);
         assertEquals(R.drawable.player_btn_play, icon(player));
         waitFor(() -> ControllerAudio.getInstance().isDownload);
-        assertEquals("3:00", ControllerAudio.getInstance().trackLenght());
+        assertEquals("3:00", ControllerAudio.getInstance().trackLength());
     }
 
     @Test
@@ -141,7 +141,7 @@ public class MediaTest extends AppTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("3:00", ControllerAudio.getInstance().trackLenght());
+        assertEquals("3:00", ControllerAudio.getInstance().trackLength());
     }
 
     static void waitForTime(String time) throws InterruptedException {

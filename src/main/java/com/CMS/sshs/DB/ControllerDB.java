@@ -173,7 +173,7 @@ public class ControllerDB {
         return resultUnManaged;
     }
 
-    public List<Content> getContentAudioBySubLlvId(String subLevelId) {
+    public List<Content> getContentAudioBySubLvlId(String subLevelId) {
 
         // Only rows whose audio is not the empty string are returned.
         RealmResults<Content> contentList = realm.where(Content.class).equalTo("sub_level_id",subLevelId).notEqualTo("audio","").findAll().sort("id");

@@ -29,7 +29,7 @@ public class AudioStreamWorkerTask extends AsyncTask<String, Integer, Integer> {
 
     public interface DownloadCallback{
         void onProgressUpdate(int progress,String path);
-        void onAudoiExist(String path);
+        void onAudioExist(String path);
         void onFinished(String path);
         void onFailed();
     }
@@ -63,7 +63,7 @@ public class AudioStreamWorkerTask extends AsyncTask<String, Integer, Integer> {
             Log.d(TAG, "doInBackground: FileDownloaded");
             // This callback runs on the worker thread, not the main thread. Returning 3 makes
             // onPostExecute skip the copy.
-            downloadCallback.onAudoiExist(Util.getFilePath(strings[0],context).getPath());
+            downloadCallback.onAudioExist(Util.getFilePath(strings[0],context).getPath());
             return 3;
         }else{
 
@@ -71,7 +71,7 @@ public class AudioStreamWorkerTask extends AsyncTask<String, Integer, Integer> {
             if(isNetworkConnected()){
 
                 int count;
-                int lenghtOfFile;
+                int lengthOfFile;
 
                 URL url;
                 HttpURLConnection connection = null;
@@ -93,7 +93,7 @@ public class AudioStreamWorkerTask extends AsyncTask<String, Integer, Integer> {
 
                     // this will be useful to display download percentage
                     // might be -1: server did not report the length
-                    lenghtOfFile = connection.getContentLength();
+                    lengthOfFile = connection.getContentLength();
 
 
                     // Files are created only after a 200 response, so an earlier failure leaves no
@@ -118,10 +118,10 @@ public class AudioStreamWorkerTask extends AsyncTask<String, Integer, Integer> {
                         }
                         total += count;
                         // publishing the progress....
-                        if (lenghtOfFile > 0) { // only if total length is known
+                        if (lengthOfFile > 0) { // only if total length is known
                             // total is a long, so total * 100 cannot overflow. For example,
                             // 1,048,576 of 4,194,304 bytes gives 25.
-                            publishProgress((int) (total * 100 / lenghtOfFile));
+                            publishProgress((int) (total * 100 / lengthOfFile));
                         }
                         output.write(data, 0, count);
                     }

@@ -70,7 +70,7 @@ public class ControllerAudio {
         this.id_content = id_content;
 
         if(!isPlaylist){
-            albums = ControllerDB.getInstance().getContentAudioBySubLlvId(sub_level_id);
+            albums = ControllerDB.getInstance().getContentAudioBySubLvlId(sub_level_id);
         }else{
             albums = ControllerDB.getInstance().getMyPlaylistAudio();
         }
@@ -88,7 +88,7 @@ public class ControllerAudio {
         audioStreamWorkerTask.setOnDownloadCallback(new AudioStreamWorkerTask.DownloadCallback() {
 
             @Override
-            public void onAudoiExist(String path) {
+            public void onAudioExist(String path) {
                 Log.d("Constraints", "onAudoiExist: "+path);
 
 
@@ -236,7 +236,7 @@ public class ControllerAudio {
         return null;
     }
 
-    public String prevtrack() {
+    public String prevTrack() {
 
 
         if (albums.size()>0) {
@@ -264,7 +264,7 @@ public class ControllerAudio {
     }
 
 
-    public void stepFroward() {
+    public void stepForward() {
         Log.d("Constraints", "stepFroward: "+mp.getCurrentPosition()+"__"+mp.getDuration());
         if(isDownload){
             // Steps 30 s forward and clamps to the duration, so a seek never goes past the end.
@@ -283,7 +283,7 @@ public class ControllerAudio {
 
     }
 
-    public void stepbackward() {
+    public void stepBackward() {
         if(isDownload){
             Log.d("Constraints", "stepFroward: "+mp.getCurrentPosition()+"__"+mp.getDuration());
             int pos = mp.getCurrentPosition() - 30 * 1000;
@@ -339,7 +339,7 @@ public class ControllerAudio {
         return "--:--";
     }
 
-    public String trackLenght(){
+    public String trackLength(){
         if(isDownload){
             return milliSecondsToTimer(mp.getDuration());
         }

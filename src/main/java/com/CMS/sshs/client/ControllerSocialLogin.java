@@ -7,7 +7,7 @@ import retrofit2.Callback;
 
 public class ControllerSocialLogin {
 
-    public void socailLogin(UserSocialLogin userSocialLogin, Callback<ResponseBody> callback) {
+    public void socialLogin(UserSocialLogin userSocialLogin, Callback<ResponseBody> callback) {
         ApiClient.getService().socialLogin(userSocialLogin).enqueue(callback);
     }
 }
