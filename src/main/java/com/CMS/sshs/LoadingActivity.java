@@ -146,26 +146,27 @@ public class LoadingActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             // An unreachable server is handled as no network: home on the cached library.
-                            Toast.makeText(LoadingActivity.this, "No internet connection!", Toast.LENGTH_SHORT).show();
-                            if(ControllerDB.getInstance().getAllLevels().size()>0)
-                            {
-                                Intent goToMain = new Intent(LoadingActivity.this, MainActivity.class);
-                                goToMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(goToMain);
-                            }
+                            goHomeOffline();
                         }
                     });
         }
         else{
-            Toast.makeText(this, "No internet connection!", Toast.LENGTH_SHORT).show();
-            if(ControllerDB.getInstance().getAllLevels().size()>0)
-            {
-                Intent goToMain = new Intent(LoadingActivity.this, MainActivity.class);
-                goToMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(goToMain);
-            }
+            goHomeOffline();
         }
 
+    }
+
+    /**
+     * Without the server, says so and goes home on the library cached by an earlier load, if any.
+     */
+    private void goHomeOffline() {
+        Toast.makeText(this, "No internet connection!", Toast.LENGTH_SHORT).show();
+        if(ControllerDB.getInstance().getAllLevels().size()>0)
+        {
+            Intent goToMain = new Intent(LoadingActivity.this, MainActivity.class);
+            goToMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(goToMain);
+        }
     }
     private boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
